@@ -20,6 +20,7 @@ import com.zero.tools.ZLogger;
 
 import org.json.JSONArray;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ZeroMain implements IZeroMain {
@@ -87,10 +88,12 @@ public class ZeroMain implements IZeroMain {
 
 		}
 		catch (Exception e) {
-			ZLogger.Error("callByJson调用异常 classMethodName={0} argsJson={1} exception={2}", classMethodName, jsonData, e.getMessage());
+			// A method that throws comes wrapped; its own exception carries the message.
+			Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+			ZLogger.Error("callByJson调用异常 classMethodName={0} argsJson={1} exception={2}", classMethodName, jsonData, cause.getMessage());
 			// Failures come back in the normal result, marked by a "!!" prefix followed by the
 			// exception message.
-			result = "!!" + e.getMessage();
+			result = "!!" + cause.getMessage();
 		}
 		return result;
     }
