@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.StringJoiner;
 
 /**
  * Stand-in for the platform SDK (login, pay, logs, voice are the platform's services, not this
@@ -40,12 +41,9 @@ public class SsjjFNSDK {
     }
 
     public static void record(String name, Object listener, Object... args) {
-        StringBuilder line = new StringBuilder(name).append("(");
-        for (Object arg : args) {
-            if (line.charAt(line.length() - 1) != '(') line.append(", ");
-            line.append(arg);
-        }
-        calls.add(line.append(")").toString());
+        StringJoiner line = new StringJoiner(", ", name + "(", ")");
+        for (Object arg : args) line.add(String.valueOf(arg));
+        calls.add(line.toString());
         System.out.println("sdk> " + line);
         if (listener != null) listeners.put(name.endsWith("invoke") ? (String) args[0] : name, listener);
     }
