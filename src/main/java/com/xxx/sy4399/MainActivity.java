@@ -178,11 +178,13 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Every call builds and starts a fresh zeroMain, replacing any previous one, then calls
-     * unityCallbackAfterUpdate with an empty argument. It runs on SDK init success and on each
-     * checkAppReady.
+     * Runs on SDK init success and on each checkAppReady, and goes ahead only once both have
+     * arrived: it builds and starts a fresh zeroMain, replacing any previous one, then calls
+     * unityCallbackAfterUpdate with an empty argument.
      */
     private void tryCallUnityGoAhead() {
+        if (!isSDKInited || unityCallbackAfterUpdate == null) return;
+
         zeroMain = new ZeroMain();
         zeroMain.start(savedInstanceState);
 

@@ -49,10 +49,11 @@ public abstract class GameTestBase {
         return activity;
     }
 
-    /** Launches and answers the SDK's init with success, so ZeroMain and its managers run. */
+    /** Launches, answers the SDK's init with success and checks the game in, so ZeroMain and its managers run. */
     protected MainActivity start() {
         launch(new Intent(Intent.ACTION_MAIN));
         this.<SsjjFNInitListener>listener("init").onSucceed();
+        activity.checkAppReady("/data/game", "onAppReady");
         idle();
         return activity;
     }

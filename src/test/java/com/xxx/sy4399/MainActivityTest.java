@@ -36,7 +36,11 @@ public class MainActivityTest extends GameTestBase {
         this.<SsjjFNListener>listener("hasCutout").onCallback(0, "", null);
         assertTrue(sdkGot("invoke(unAdaptCutout, null)"));
         assertFalse(sdkGot("invoke(setCallbackAntiAddictionStateListener, {isUseSDKTipDialog=true, isUseSDKLogout=true})"));
+        // The game checks in before the SDK is ready: nothing goes ahead until init succeeds.
+        activity.checkAppReady("/data/game", "onReady");
+        idle();
         assertEquals("", activity.callByJson("SdkManager.isSDKEnabled", "[]"));
+        assertTrue(UnityPlayer.messages.isEmpty());
 
         this.<SsjjFNInitListener>listener("init").onSucceed();
         idle();
@@ -44,8 +48,8 @@ public class MainActivityTest extends GameTestBase {
             // A registered manager without that method answers NoSuchMethod, naming its class.
             assertTrue(manager, call(manager + ".none", "[]").contains(manager + ".none(org.json.JSONArray)"));
         }
-        assertTrue(sdkGot("checkAndUpdateVersion()"));
-        assertEquals(" null ", UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+        assertEquals(1, SsjjFNSDK.calls.stream().filter("checkAndUpdateVersion()"::equals).count());
+        assertEquals("[ onReady ]", UnityPlayer.messages.toString());
         assertEquals("false", call("SdkManager.isAqyStart", ""));
     }
 
@@ -75,6 +79,7 @@ public class MainActivityTest extends GameTestBase {
         launch(new Intent(Intent.ACTION_MAIN).putExtra("open_app_from", "iqiyi_game_center"));
         assertTrue(sdkGot("invoke(setCallbackAntiAddictionStateListener, {isUseSDKTipDialog=true, isUseSDKLogout=true})"));
         this.<SsjjFNInitListener>listener("init").onSucceed();
+        activity.checkAppReady("/data/game", "onReady");
         assertEquals("true", call("SdkManager.isAqyStart", "[]"));
     }
 

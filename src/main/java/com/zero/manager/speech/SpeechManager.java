@@ -397,10 +397,14 @@ public class SpeechManager extends BaseManager {
 
     /**
      * Builds a four-element JSON array, for example [2,0,"dir/name","abc"], with data and vcode
-     * inserted between quotes as given.
+     * inserted between quotes, their quotes and backslashes escaped.
      */
     public void fnServerReturn(int sayType, int state, String data, String vcode) {
-        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN", "[" + sayType + "," + state + ",\"" + data + "\",\"" + vcode + "\"]");
+        UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN", "[" + sayType + "," + state + ",\"" + jsonEscape(data) + "\",\"" + jsonEscape(vcode) + "\"]");
+    }
+
+    private static String jsonEscape(String text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public void speechReturn(int sayType, int state) {
