@@ -110,7 +110,7 @@ public class SdkManager extends BaseManager
             {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     SdkManager.this.checkAppVersion();
                 }
@@ -124,7 +124,7 @@ public class SdkManager extends BaseManager
             {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     SdkManager.this.checkAppVersion();
                 }
@@ -132,13 +132,13 @@ public class SdkManager extends BaseManager
         }
 
         @Override
-        public void onException(String paramString)
+        public void onException(String msg)
         {
             ActivityUtils.showConfirm("提示", "更新异常(522)", "重试", new DialogInterface.OnClickListener()
             {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     SdkManager.this.checkAppVersion();
                 }
@@ -258,23 +258,23 @@ public class SdkManager extends BaseManager
                     {
 
                         @Override
-                        public void onCallback(int zCode, String its, SsjjFNParams zItp)
+                        public void onCallback(int code, String msg, SsjjFNParams param)
                         {
                             UnityUtils.SendLuaEvent("LoginEvent.SDK_BIND_STATUS",
-                                    (String) zItp.getObj("4399_param_get_bindinfo"));
+                                    (String) param.getObj("4399_param_get_bindinfo"));
                         }
 
                     });
                 } else
                 {
-                    boolean isSurportFunc = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_switchUser);
+                    boolean isSupported = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_switchUser);
                     // On "manling2", switchUser is skipped even when supported, and the logout
                     // path is used instead.
-                    boolean flag = "manling2".equals(FNPTag) ? true : false;
-                    if (!isSurportFunc || flag)
+                    boolean isManling2 = "manling2".equals(FNPTag);
+                    if (!isSupported || isManling2)
                     {
-                        isSurportFunc = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_logout);
-                        if (isSurportFunc)
+                        isSupported = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_logout);
+                        if (isSupported)
                         {
                             SsjjFNSDK.getInstance().logout(UnityPlayer.currentActivity);
                         } else
@@ -339,7 +339,7 @@ public class SdkManager extends BaseManager
                 {
 
                     @Override
-                    public void onCallback(int code, String its, SsjjFNParams param)
+                    public void onCallback(int code, String msg, SsjjFNParams param)
                     {
                         switch (code)
                         {
@@ -382,7 +382,7 @@ public class SdkManager extends BaseManager
         final String roleName = zJsonParams.getString(10);
         final String roleId = zJsonParams.getString(11);
         final String level = zJsonParams.getString(12);
-        final String zCharacteristic = zJsonParams.getString(13);
+        final String productId = zJsonParams.getString(13);
 
         // 支付接口
         UnityPlayer.currentActivity.runOnUiThread(new Runnable()
@@ -402,13 +402,13 @@ public class SdkManager extends BaseManager
                 // rate must be a decimal integer string such as "10". It is parsed on the UI
                 // thread, so a bad value throws there, not to the caller.
                 info.rate = Integer.parseInt(rate);
-                info.productId = zCharacteristic;
+                info.productId = productId;
                 info.coinName = coinName;
                 info.callbackInfo = callbackInfo;
                 info.serverId = serverId;
                 info.roleName = roleName;
                 info.roleId = roleId;
-                info.level = (level);
+                info.level = level;
 
                 SsjjFNSDK.getInstance().pay(UnityPlayer.currentActivity, info, new SsjjFNPayListener()
                 {
@@ -447,12 +447,12 @@ public class SdkManager extends BaseManager
             public void run()
             {
                 Log.d("unity pay", "paySuccess >>>>>>>>>>>>>>>>>>> 2");
-                SsjjFNParams param2 = new SsjjFNParams();
+                SsjjFNParams params = new SsjjFNParams();
                 SsjjFNProduct info = payInfo;
                 Log.d("unity pay", "paySuccess >>>>>>>>>>>>>>>>>>> 3 =" + info.price);
-                param2.putObj("param_pay_productinfo", info);
+                params.putObj("param_pay_productinfo", info);
 
-                SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "func_logPayFinish", param2,
+                SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "func_logPayFinish", params,
                         null);
             }
         });
@@ -500,14 +500,14 @@ public class SdkManager extends BaseManager
                 info.serverId = serverId;
                 info.roleName = roleName;
                 info.roleId = roleId;
-                info.level = (level);
+                info.level = level;
 
                 Log.d("unity pay", "paySuccess >>>>>>>>>>>>>>>>>>> price = " + price);
 
-                SsjjFNParams param2 = new SsjjFNParams();
-                param2.putObj("param_pay_productinfo", info);
+                SsjjFNParams params = new SsjjFNParams();
+                params.putObj("param_pay_productinfo", info);
 
-                SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "func_logPayFinish", param2,
+                SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "func_logPayFinish", params,
                         null);
             }
         });
@@ -673,16 +673,16 @@ public class SdkManager extends BaseManager
 
                 if (sdkInstance.isSurportFunc(methodName))
                 {
-                    SsjjFNParams zSs = new SsjjFNParams();
-                    zSs.put("uid", uid);
-                    zSs.put("roleId", roleId);
-                    zSs.put("roleName", roleName);
-                    zSs.put("roleLevel", roleLevel);
-                    zSs.put("serverId", serverId);
-                    zSs.put("serverName", serverName);
-                    zSs.put("giftCode", giftCode);
+                    SsjjFNParams giftParams = new SsjjFNParams();
+                    giftParams.put("uid", uid);
+                    giftParams.put("roleId", roleId);
+                    giftParams.put("roleName", roleName);
+                    giftParams.put("roleLevel", roleLevel);
+                    giftParams.put("serverId", serverId);
+                    giftParams.put("serverName", serverName);
+                    giftParams.put("giftCode", giftCode);
 
-                    sdkInstance.invoke(UnityPlayer.currentActivity, methodName, zSs, new SsjjFNListener()
+                    sdkInstance.invoke(UnityPlayer.currentActivity, methodName, giftParams, new SsjjFNListener()
                     {
                         @Override
                         public void onCallback(int code, String msg, SsjjFNParams params)
@@ -778,31 +778,31 @@ public class SdkManager extends BaseManager
     public void yinSi()
     {
 
-        boolean isSurportFunc1 = SsjjFNSDK.getInstance().isSurportFunc("showWebView");
-        boolean isSurportFunc2 = SsjjFNSDK.getInstance().isSurportFunc("showWebView_webType_yinsi");
+        boolean isWebViewSupported = SsjjFNSDK.getInstance().isSurportFunc("showWebView");
+        boolean isYinsiSupported = SsjjFNSDK.getInstance().isSurportFunc("showWebView_webType_yinsi");
 
-        Log.i("fnsdk", "yinsi: " + isSurportFunc1 + " " + isSurportFunc2);
+        Log.i("fnsdk", "yinsi: " + isWebViewSupported + " " + isYinsiSupported);
 
-        if (isSurportFunc2)
+        if (isYinsiSupported)
         {
-            SsjjFNParams zItp = new SsjjFNParams();
-            zItp.put("webType", "yinsi");
-            zItp.put("fullScreen", "false");
-            SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "showWebView", zItp, null);
+            SsjjFNParams webParams = new SsjjFNParams();
+            webParams.put("webType", "yinsi");
+            webParams.put("fullScreen", "false");
+            SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "showWebView", webParams, null);
         }
     }
 
     public void userPt()
     {
         SsjjFNSDK.getInstance().isSurportFunc("showWebView");
-        boolean isSurportFunc2 = SsjjFNSDK.getInstance().isSurportFunc("showWebView_webType_user");
+        boolean isUserSupported = SsjjFNSDK.getInstance().isSurportFunc("showWebView_webType_user");
 
-        if (isSurportFunc2)
+        if (isUserSupported)
         {
-            SsjjFNParams zItp = new SsjjFNParams();
-            zItp.put("webType", "user");
-            zItp.put("fullScreen", "false");
-            SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "showWebView", zItp, null);
+            SsjjFNParams webParams = new SsjjFNParams();
+            webParams.put("webType", "user");
+            webParams.put("fullScreen", "false");
+            SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "showWebView", webParams, null);
         }
     }
 
@@ -854,18 +854,18 @@ public class SdkManager extends BaseManager
         {
 
             @Override
-            public void onLoginSucceed(SsjjFNUser sui)
+            public void onLoginSucceed(SsjjFNUser user)
             {
-                // Sent as-is if building the JSON throws, for example when sui is null, so the
+                // Sent as-is if building the JSON throws, for example when user is null, so the
                 // game always gets an event.
                 String param = "loginFailed + jsonException";
 
                 try
                 {
                     JSONObject zResult = new JSONObject();
-                    zResult.put("name", sui.name);
-                    zResult.put("uid", sui.uid);
-                    zResult.put("ext", sui.ext);
+                    zResult.put("name", user.name);
+                    zResult.put("uid", user.uid);
+                    zResult.put("ext", user.ext);
                     zResult.put("errorMsg", "");
                     param = zResult.toString();
 
@@ -878,16 +878,16 @@ public class SdkManager extends BaseManager
             }
 
             @Override
-            public void onSwitchUser(SsjjFNUser sui)
+            public void onSwitchUser(SsjjFNUser user)
             {
                 String param = "loginFailed + jsonException";
                 try
                 {
 
                     JSONObject zResult = new JSONObject();
-                    zResult.put("name", sui.name);
-                    zResult.put("uid", sui.uid);
-                    zResult.put("ext", sui.ext);
+                    zResult.put("name", user.name);
+                    zResult.put("uid", user.uid);
+                    zResult.put("ext", user.ext);
                     zResult.put("errorMsg", "");
                     param = zResult.toString();
 
@@ -1010,7 +1010,7 @@ public class SdkManager extends BaseManager
                     ActivityUtils.showConfirm("警告", "连接Google Game Service失败", "确定", new DialogInterface.OnClickListener()
                     {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1)
+                        public void onClick(DialogInterface dialog, int which)
                         {
 
                         }
@@ -1056,7 +1056,7 @@ public class SdkManager extends BaseManager
                     ActivityUtils.showConfirm("警告", "断开Google Game Service失败", "确定", new DialogInterface.OnClickListener()
                     {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1)
+                        public void onClick(DialogInterface dialog, int which)
                         {
 
                         }
