@@ -123,7 +123,7 @@ public class MainActivity extends UnityPlayerActivity {
                 @Override
                 public void onCallback(int resultCode, String msg, SsjjFNParams fnParams) {
                     if (fnParams != null) {
-                        int state = fnParams.get("state", Integer.valueOf(0)).intValue();  // 实名认证状态
+                        int state = fnParams.get("state", 0);  // 实名认证状态
                     }
                 }
             });
